@@ -180,7 +180,7 @@ public class BimboActivity extends TabActivity {
 	 */
 	private String upInfoCloud(RatingRecetas ratingReceta) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~app1/app/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea=null;
 		try {
 			MultipartEntity reqEntity=null;
@@ -226,7 +226,7 @@ public class BimboActivity extends TabActivity {
 	 */
 	private String upInfoCloudTips(RatingTips ratingTip) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~app1/app/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea=null;
 		try {
 			MultipartEntity reqEntity=null;
@@ -353,7 +353,7 @@ public class BimboActivity extends TabActivity {
 	private void upJson(JSONObject arrayObjetos) {
 		StringBuilder sb=new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~app1/app/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea = null;
 		try {
 			MultipartEntity reqEntity=null;	

@@ -213,7 +213,7 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 
 	public String checkingDataRecetas(RatingRecetas valoration) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~app/appserver/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app/appserver/");
 
 		String linea = null;
 
@@ -274,7 +274,7 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 		StringBuilder total = new StringBuilder();
 
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~app/appserver/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app/appserver/");
 		String linea;
 		try {
 			MultipartEntity reqEntity = new MultipartEntity(

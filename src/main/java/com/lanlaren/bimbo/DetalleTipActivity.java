@@ -195,7 +195,7 @@ public class DetalleTipActivity extends Activity implements Runnable {
 	public String checkingDataTips(RatingTips rt) {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://203.0.113.10/~app/api/");
+				BuildConfig.SERVIDOR + "/~app/api/");
 		String linea = null;
 		try {
 
@@ -255,7 +255,7 @@ public class DetalleTipActivity extends Activity implements Runnable {
 		StringBuilder sb = new StringBuilder();
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(
-				"http://203.0.113.10/~app/api/");
+				BuildConfig.SERVIDOR + "/~app/api/");
 		try {
 
 			MultipartEntity multipartContent = new MultipartEntity(

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Lists stored children. Tapping one opens its detail only if its registration date falls between
+ * Lists stored children. Tapping one opens its detail only if its birth date falls between
  * the age cutoff and today.
  */
 public class HijosActivity extends ListActivity {
@@ -64,10 +64,10 @@ public class HijosActivity extends ListActivity {
 		
 		Calendar calendarHijo = Calendar.getInstance();
 		// hijosArrayList is only filled in onResume.
-		calendarHijo.setTime(hijosArrayList.get(position).getFechaRegistro());
+		calendarHijo.setTime(hijosArrayList.get(position).getFechaNacimiento());
 		calendarHijo.set(calendarHijo.get(Calendar.YEAR), calendarHijo.get(Calendar.MONTH), calendarHijo.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		Log.i("Fecha Hijo",calendarHijo.getTime().toString());
-		// A registration dated today or later gets the same message as one past the cutoff.
+		// A birth date of today or later gets the same message as one past the cutoff.
 		if(calendarToday.after(calendarHijo))
 		{
 			// Fecha límite: 12 años antes de hoy (Date usa años desde 1900)

@@ -24,6 +24,7 @@ public class InicioActivity extends Activity {
 	
 	public void getApp (View v) {
 		Intent pendienteIntent = new Intent(this, UsuarioActivity.class);
+		pendienteIntent.putExtra("KEY", 0);
 		startActivity(pendienteIntent);
 	}
 }

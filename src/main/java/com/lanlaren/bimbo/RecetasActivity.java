@@ -311,7 +311,7 @@ public class RecetasActivity extends ListActivity implements Runnable{
 				throw new IOException("Ruta fuera de la carpeta: " + file);
 			}
 			
-			URL url = new URL("http://203.0.113.10/~recetario/app/images/recetas/" + file);
+			URL url = new URL(BuildConfig.SERVIDOR + "/~recetario/app/images/recetas/" + file);
 			
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
@@ -359,7 +359,7 @@ public class RecetasActivity extends ListActivity implements Runnable{
 		 HttpClient client = new DefaultHttpClient();
 		  // Sent as a form POST with action=GetRecetas. setFeeds expects the body to be a JSON
 		  // array of recetas.
-		  HttpPost httpPost = new HttpPost("http://203.0.113.10/~recetario/app/");
+		  HttpPost httpPost = new HttpPost(BuildConfig.SERVIDOR + "/~recetario/app/");
 
 		  try 
 		  {

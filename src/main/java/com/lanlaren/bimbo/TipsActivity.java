@@ -276,7 +276,7 @@ public class TipsActivity extends ListActivity implements Runnable{
 		StringBuilder feedResult = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 		// URL a la que se manda el post con el parametro action que indica la accion a realizar
-		HttpPost post = new HttpPost( "http://203.0.113.10/~tipsapp/api/" );
+		HttpPost post = new HttpPost( BuildConfig.SERVIDOR + "/~tipsapp/api/" );
 		try
 		{
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

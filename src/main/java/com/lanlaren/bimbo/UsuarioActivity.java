@@ -534,7 +534,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 		/* ********************************************************* */
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://203.0.113.10/~appuser/appservice/");
+		HttpPost post = new HttpPost(BuildConfig.SERVIDOR + "/~appuser/appservice/");
 
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -616,7 +616,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 		/* ********************************************************* */
 		builder = new StringBuilder();
 		client = new DefaultHttpClient();
-		post = new HttpPost("http://203.0.113.10/~appuser/appservice/");
+		post = new HttpPost(BuildConfig.SERVIDOR + "/~appuser/appservice/");
 
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -717,7 +717,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 				return;
 			}
 
-			URL url = new URL("http://203.0.113.10/~appuser/appservice/images/recetas/" + filename);
+			URL url = new URL(BuildConfig.SERVIDOR + "/~appuser/appservice/images/recetas/" + filename);
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
 			c.setDoOutput(true);
@@ -809,7 +809,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 	 */
 	public void updateInfoCloud(Usuario usr) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~appuser/appservice/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~appuser/appservice/");
 
 		try {
 			/* Llenamos la informacion del usuario */
@@ -861,7 +861,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 	 */
 	public void saveInfoCloud(Usuario usr) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/~appuser/appservice/");
+		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~appuser/appservice/");
 		try {
 			/* Llenamos la informacion del usuario */
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
