@@ -101,7 +101,7 @@ public class Recomendaciones{
 		String msj = "";
 		switch(keyEdad){
 		case 1: 
-			msj = "Sabemos que en \u00e9sta etapa a veces se niega a comer, por eso es importante que los alimentos que incluyas sean ricos en nutrimentos como vitamina A y hierro.  Actileche cubre el 28%% de los requerimientos de Vitamina A.";
+			msj = "Sabemos que en \u00e9sta etapa a veces se niega a comer, por eso es importante que los alimentos que incluyas sean ricos en nutrimentos como vitamina A y hierro.  Actileche cubre el 28% de los requerimientos de Vitamina A.";
 			msj = msj.replace("%@", texto);
 			break;
 		case 2:

@@ -209,7 +209,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 		if (radioHombreLocal.isChecked() || radioMujerLocal.isChecked()) {
 			// Everything is good. return true
 		} else {
-			Toast toast = Toast.makeText(this, "Seleccione P\u00d4\u00f8\u03a9pa o M\u00d4\u00f8\u03a9ma", Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(this, "Seleccione Pap\u00e1 o Mam\u00e1", Toast.LENGTH_LONG);
 			toast.show();
 			isCorrect = false;
 		}
