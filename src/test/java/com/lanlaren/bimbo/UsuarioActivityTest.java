@@ -69,7 +69,7 @@ public class UsuarioActivityTest {
 		((Spinner) a.findViewById(R.id.spinnerEstados)).setSelection(3);
 		a.findViewById(R.id.buttonFecha).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1985, 4, 12);
-		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		boton(DialogInterface.BUTTON_POSITIVE);
 		a.findViewById(R.id.buttonIAceptar).performClick();
 		boton(cual);
 		return a;
