@@ -64,7 +64,9 @@ public class BaseModel {
 			bd.execSQL("CREATE TABLE RatingTips (ratingTipsId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, valoracion INTEGER, "
 					+ "tipId INTEGER, usuarioId TEXT(100), fechaVal TEXT, estado INTEGER)");
 			bd.execSQL("CREATE TABLE Vercion (vercion INTEGER NOT NULL PRIMARY KEY)");
-			bd.execSQL("CREATE TABLE IMCMujer (EdadId INTEGER PRIMARY KEY, IMCBajo REAL, IMCNormal REAL, SobrePeso REAL, Obecidad REAL)");
+			for (String tabla : new String[]{"IMCMujer", "IMCHombre"}) {
+				bd.execSQL("CREATE TABLE " + tabla + " (EdadId INTEGER PRIMARY KEY, IMCBajo REAL, IMCNormal REAL, SobrePeso REAL, Obecidad REAL)");
+			}
 			// Meses es la llave, así las tablas se recorren mes a mes (los modelos piden rebanadas con LIMIT sin ORDER BY).
 			for (String tabla : new String[]{"PesoXEdadNinos", "PesoXEdadNinas", "EstaturaXEdadNinos", "EstaturaXEdadNinas"}) {
 				bd.execSQL("CREATE TABLE " + tabla + " (Anios INTEGER, Mes INTEGER, Meses INTEGER PRIMARY KEY, "

@@ -60,9 +60,8 @@ public class DatoModel extends BaseModel
 				HijoModel hijoModel = new HijoModel(this.myContext);
 				hijoModel.open();
 				try {
-					// parse reads only the leading yyyy-MM-dd part, so the time and zone written
-					// by insert are dropped from the returned fecha.
-					dato = new Dato(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_ID)), tipoDatoModel.getTipoDatoById(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_TD))), hijoModel.getHijoById(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_HI))), new SimpleDateFormat("yyyy-MM-dd").parse(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_FEC))), datoObtenido.getString(datoObtenido.getColumnIndex(KEY_VAL)));
+					// The pattern is the one insert writes, so the time and zone are kept.
+					dato = new Dato(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_ID)), tipoDatoModel.getTipoDatoById(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_TD))), hijoModel.getHijoById(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_HI))), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").parse(datoObtenido.getString(datoObtenido.getColumnIndex(KEY_FEC))), datoObtenido.getString(datoObtenido.getColumnIndex(KEY_VAL)));
 					tipoDatoModel.close();
 					hijoModel.close();
 				} catch (ParseException e) {

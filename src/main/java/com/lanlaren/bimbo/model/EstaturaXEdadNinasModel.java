@@ -46,7 +46,6 @@ public class EstaturaXEdadNinasModel extends BaseModel {
 			}
 			else if(estaturaObtenido.moveToFirst()){
 				if(estaturaObtenido.moveToFirst()){
-					db.close();
 					try{
 						// Any exception while building the object is caught and null is returned.
 						// Every column after Meses is passed on as a string.
@@ -83,8 +82,6 @@ public class EstaturaXEdadNinasModel extends BaseModel {
 			//lo movemos a la primera posicion
 			if (datosObtenidos.moveToFirst())
 			{
-				//Cerramos la base de datos
-				db.close();
 				//Recorremos todos los registros hasta que nos hayamos llegado la ultima posicion
 				do
 				{
@@ -136,7 +133,6 @@ public class EstaturaXEdadNinasModel extends BaseModel {
 			{
 				if (estaturaObtenido.moveToFirst())
 				{
-					db.close();
 					try {
 						estatura = new EstaturaXEdadNinas(
 								estaturaObtenido.getInt(estaturaObtenido.getColumnIndex(KEY_AN)),

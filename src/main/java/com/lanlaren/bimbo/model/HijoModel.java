@@ -75,16 +75,14 @@ public class HijoModel extends BaseModel {
                 try {
                     Log.w("Id usuario", result.getString(result.getColumnIndex(KEY_UI)));
 
-                    // The registration date is parsed without a zone. parse reads from the start
-                    // of the text and ignores anything after the pattern, so the offset written by
-                    // insert is dropped and the time is read in the default zone.
+                    // The registration date is parsed with the offset written by insert.
                     objetos.add(new Hijo(result.getString(result.getColumnIndex(KEY_ID)),
                             usuarioModel.getUsuarioById(result.getString(result.getColumnIndex(KEY_UI))),
                             result.getString(result.getColumnIndex(KEY_NOM)),
                             result.getString(result.getColumnIndex(KEY_AP)),
                             result.getString(result.getColumnIndex(KEY_AM)),
                             result.getString(result.getColumnIndex(KEY_GEN)),
-                            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(result.getString(result.getColumnIndex(KEY_FR))),
+                            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss Z").parse(result.getString(result.getColumnIndex(KEY_FR))),
                             new SimpleDateFormat("dd/MM/yyyy").parse(result.getString(result.getColumnIndex(KEY_FN)))));
 
                 } catch (ParseException e) {
@@ -132,7 +130,7 @@ public class HijoModel extends BaseModel {
                             result.getString(result.getColumnIndex(KEY_AP)),
                             result.getString(result.getColumnIndex(KEY_AM)),
                             result.getString(result.getColumnIndex(KEY_GEN)),
-                            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(result.getString(result.getColumnIndex(KEY_FR))),
+                            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss Z").parse(result.getString(result.getColumnIndex(KEY_FR))),
                             new SimpleDateFormat("dd/MM/yyyy").parse(result.getString(result.getColumnIndex(KEY_FN)))
                     );
                     usuarioModel.close();

@@ -13,7 +13,7 @@ import com.lanlaren.bimbo.VO.IMCHombre;
 public class IMCHombreModel extends BaseModel {
 
 
-    public static final String DB_TABLE = "IMCMujer";
+    public static final String DB_TABLE = "IMCHombre";
     public static final String KEY_ID = "EdadId";
     public static final String KEY_IMCBA = "IMCBajo";
     public static final String KEY_IMCNOR = "IMCNormal";
@@ -48,7 +48,6 @@ public class IMCHombreModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     imcHombre = new IMCHombre(result.getInt(result.getColumnIndex(KEY_ID)),

@@ -48,7 +48,6 @@ public class IMCMujerModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     imcMujer = new IMCMujer(result.getInt(result.getColumnIndex(KEY_ID)),

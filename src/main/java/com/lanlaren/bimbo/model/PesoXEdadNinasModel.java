@@ -57,7 +57,6 @@ public class PesoXEdadNinasModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     // The seven columns from N3SD to P3SD are read as strings and passed on
@@ -101,7 +100,6 @@ public class PesoXEdadNinasModel extends BaseModel {
 
         // A range with no rows gives an empty list, never null.
         if (result.moveToFirst()) {
-            db.close();
 
             do {
 
@@ -147,7 +145,6 @@ public class PesoXEdadNinasModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     Log.i("", "" +result.getInt(result.getColumnIndex(KEY_MES)));

@@ -48,7 +48,6 @@ public class PesoXEdadNinosModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     // The seven columns from N3SD to P3SD are read as strings, not numbers.
@@ -85,7 +84,6 @@ public class PesoXEdadNinosModel extends BaseModel {
         Cursor result = db.query(DB_TABLE, cols, null, null, null, null, null, cont + " , "+ valor);
 
         if (result.moveToFirst()) {
-            db.close();
 
             do {
 
@@ -128,7 +126,6 @@ public class PesoXEdadNinosModel extends BaseModel {
 
         if ((result.getCount() != 0) && (result.moveToFirst())) {
             if (result.moveToFirst()) {
-                db.close();
 
                 try {
                     pesoXEdadNinos = new PesoXEdadNinos(result.getInt(result.getColumnIndex(KEY_AN)),

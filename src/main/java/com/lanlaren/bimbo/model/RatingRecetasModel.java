@@ -84,8 +84,8 @@ public class RatingRecetasModel extends BaseModel {
         newObject.put(KEY_FV, format.format(rating.getFechaValoracion()));
         newObject.put(KEY_EDO, rating.getEstado());
 
-        // Rows are matched by recipe id. True when at least one row was changed.
-        return db.update(DB_TABLE, newObject, KEY_RI + " = '" + rating.getReceta().getRecetaId() + "'", null) > 0;
+        // The row is matched by its ratingRecetasId. True when it was changed.
+        return db.update(DB_TABLE, newObject, KEY_ID + " = ?", new String[]{String.valueOf(rating.getRatingRecetasId())}) > 0;
     }
 
     /**

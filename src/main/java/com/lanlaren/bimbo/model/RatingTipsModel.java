@@ -79,9 +79,8 @@ public class RatingTipsModel extends BaseModel{
 		newObject.put(KEY_FV, dateStart);
 		newObject.put(KEY_EDO, objeto.getEstado());
 
-		// Rows are matched on tipId, not ratingTipsId, so every rating row stored for that tip
-		// gets these values. Returns true when at least one row changed.
-		return db.update(DB_TABLE, newObject, "tipId = '"+objeto.getTip().getTipId()+"'", null) > 0;
+		// The row is matched on its ratingTipsId. Returns true when it changed.
+		return db.update(DB_TABLE, newObject, KEY_ID+" = ?", new String[]{String.valueOf(objeto.getRatingTipsId())}) > 0;
 	}
 
 

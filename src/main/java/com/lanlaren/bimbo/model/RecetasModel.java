@@ -94,9 +94,8 @@ public class RecetasModel extends BaseModel{
 	}
 	@SuppressLint("SimpleDateFormat") public ArrayList<Recetas> findAll() {
 		ArrayList<Recetas> objetos = new ArrayList<Recetas>();
-		// Rows are sorted on the fecha text, which starts with the day. So they order by day of
-		// month first, then month, not by calendar date.
-		Cursor result = db.query(DB_TABLE, cols, null , null, null, null, KEY_FEC);
+		// Fecha is dd/MM/yyyy HH:mm:ss, so rows are sorted on its year, month, day and time parts.
+		Cursor result = db.query(DB_TABLE, cols, null , null, null, null, "substr(fecha,7,4), substr(fecha,4,2), substr(fecha,1,2), substr(fecha,12,8)");
 		if(result.moveToFirst()){
 			do{
 				try {

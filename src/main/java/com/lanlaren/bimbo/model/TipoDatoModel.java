@@ -15,7 +15,7 @@ public class TipoDatoModel extends BaseModel{
 
 	private final static String[] cols = new String[]{ KEY_ID, KEY_NOM, KEY_STA};
 	/**
-	 * Holds the result of the last getTipoDatoById call between calls.
+	 * Holds the result of the last getTipoDatoById call.
 	 */
 	TipoDato tdato=null;
 
@@ -29,6 +29,7 @@ public class TipoDatoModel extends BaseModel{
 	 */
 	public TipoDato getTipoDatoById(String  id){
 		// The id is matched as text.
+		tdato=null;
 		Cursor result = db.query(true, DB_TABLE, cols,  KEY_ID+"='"+id+"'", null, null, null, null, null);
 		if(( result.getCount() != 0) && (result.moveToFirst())){
 			if(result.moveToFirst()){
@@ -40,8 +41,7 @@ public class TipoDatoModel extends BaseModel{
 			}
 		}
 	    result.close();		
-		// With no matching row, this returns whatever tdato held from an earlier call, or null if
-		// nothing was found yet.
+		// With no matching row, this returns null.
 		return tdato;
 	}
 	
@@ -54,7 +54,7 @@ public class TipoDatoModel extends BaseModel{
 		ContentValues newObject = new ContentValues();
 		newObject.put(KEY_NOM, objeto.getNombre());
 		newObject.put(KEY_STA, objeto.getStatus());
-		return db.insert("TipoDato", null, newObject) > 0;
+		return db.insert(DB_TABLE, null, newObject) > 0;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class TipoDatoModel extends BaseModel{
 		newObject.put(KEY_NOM, objeto.getNombre());
 		newObject.put(KEY_STA, objeto.getStatus());
 		// The id is matched without quotes, as a number.
-		return db.update("TipoDato", newObject, "tipoDatoId = " + objeto.getTipoDatoId(), null) > 0;
+		return db.update(DB_TABLE, newObject, "tipoDatoId = " + objeto.getTipoDatoId(), null) > 0;
 	}
 
 
@@ -75,7 +75,7 @@ public class TipoDatoModel extends BaseModel{
 	 * Elimina el tipo de dato.
 	 */
 	public boolean delete(TipoDato objeto) {
-		return db.delete("TipoDato", "tipoDatoId = " + objeto.getTipoDatoId(), null) > 0;
+		return db.delete(DB_TABLE, "tipoDatoId = " + objeto.getTipoDatoId(), null) > 0;
 	}
 
 

@@ -52,12 +52,15 @@ public class UpdateBdModel extends BaseModel{
 			}else {
 				actual=true;
 			}
+			result.close();
 		}catch(SQLiteException e){
 			actual = true;
 		}
 		
 		//Actualizar base de Datos
 		if(actual){
+			db.beginTransaction();
+			try{
 			db.execSQL("CREATE TABLE IF NOT EXISTS \"RatingRecetas\" " +
 					"(\"ratingRecetasId\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, \"valoracion\"  INTEGER," +
 					"\"recetaId\"  INTEGER, " +
@@ -81,8 +84,8 @@ public class UpdateBdModel extends BaseModel{
 			
 			ContentValues newObject = new ContentValues();
 			newObject.put(KEY_VERC, 2);
-			// The version row is written before the ALTERs. If one of them throws, later calls
-			// find the row and skip the whole block.
+			// The version row is written before the ALTERs, in the same transaction: if one of
+			// them throws, none of the block is kept and a later call runs it again.
 			db.insert(DB_TABLE_VERC, null, newObject);
 			
 			
@@ -94,6 +97,10 @@ public class UpdateBdModel extends BaseModel{
 
 			db.execSQL("ALTER TABLE main.Tip ADD \"promedio\" REAL DEFAULT 0"); 
 			db.execSQL("ALTER TABLE main.Tip ADD \"fechaPromedio\" TEXT DEFAULT \"2000-00-00 00:00:00\"" );
+			db.setTransactionSuccessful();
+			}finally{
+				db.endTransaction();
+			}
 
 		}
 	}

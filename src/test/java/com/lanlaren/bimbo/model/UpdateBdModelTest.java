@@ -1,10 +1,12 @@
 package com.lanlaren.bimbo.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.lanlaren.bimbo.VO.Tips;
 
@@ -47,5 +49,30 @@ public class UpdateBdModelTest {
 		tipsModel.close();
 		assertEquals(0.0, tip.getPromedio(), 0);
 		assertEquals("Agua", tip.getNombre());
+	}
+
+	@Test
+	public void unaActualizacionFallidaNoQuedaAMedias() {
+		Context context = RuntimeEnvironment.getApplication();
+		// Tip ya tiene promedio: su ALTER falla a la mitad de la actualización.
+		context.getDatabasePath(BaseModel.BD_NOMBRE).getParentFile().mkdirs();
+		SQLiteDatabase vieja = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(BaseModel.BD_NOMBRE), null);
+		vieja.execSQL("CREATE TABLE Receta (recetaId INTEGER PRIMARY KEY, nombre TEXT, fecha TEXT, contenido TEXT)");
+		vieja.execSQL("CREATE TABLE Tip (tipId INTEGER PRIMARY KEY, nombre TEXT, promedio REAL)");
+		vieja.setVersion(BaseModel.BD_VERSION);
+		vieja.close();
+
+		UpdateBdModel update = new UpdateBdModel(context);
+		update.open();
+		try {
+			update.updateBd();
+			fail();
+		} catch (SQLiteException e) {
+			// Nada de la actualización queda: la siguiente la corre completa.
+		}
+		Cursor tablas = update.db.rawQuery("SELECT name FROM sqlite_master WHERE name IN ('Vercion', 'RatingRecetas')", null);
+		assertEquals(0, tablas.getCount());
+		tablas.close();
+		update.close();
 	}
 }
