@@ -313,7 +313,7 @@ public class DetalleHijoActivity extends TabActivity implements
 				R.string.eliminar_hijo));
 		final DetalleHijoActivity activity = this;
 		// Finishes only after the success dialog is dismissed. Nothing is shown if delete returns
-		// false.
+		// false, and the model is closed either way.
 		alertDialogConfirmacion.setButton("Aceptar",
 				new DialogInterface.OnClickListener() {
 
@@ -336,6 +336,8 @@ public class DetalleHijoActivity extends TabActivity implements
 									});
 							alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 							alertDialog.show();
+						} else {
+							hijoModel.close();
 						}
 					}
 				});

@@ -351,7 +351,7 @@ public class Grafica extends View {
 		// Integer division runs before the multiply, so columns are evenly stepped but the last
 		// may fall short of the right edge. E.g. w=300, marginX=1, marginG=22, largo=5: the step
 		// is 255/4=63, and i=2 gives 126+23=149.
-		position = ((w-(marginX+(marginG*2)))/(largo-1)*(i))+(marginX+marginG);
+		position = ((w-(marginX+(marginG*2)))/Math.max(largo-1,1)*(i))+(marginX+marginG);
 		return position;
 	}
 	

@@ -57,10 +57,10 @@ public class HijosActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		
-		// Both dates are set to midnight so only the calendar day counts; milliseconds are left as
-		// they were.
+		// Both dates are set to midnight so only the calendar day counts.
 		Calendar calendarToday = Calendar.getInstance();
 		calendarToday.set(calendarToday.get(Calendar.YEAR), calendarToday.get(Calendar.MONTH), calendarToday.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendarToday.set(Calendar.MILLISECOND, 0);
 		
 		Calendar calendarHijo = Calendar.getInstance();
 		// hijosArrayList is only filled in onResume.
@@ -72,9 +72,9 @@ public class HijosActivity extends ListActivity {
 		{
 			// Fecha límite: 12 años antes de hoy (Date usa años desde 1900)
 			Calendar calendarAtras = Calendar.getInstance();
-			// Date months are 0-based like Calendar.MONTH, so the -1 moves the cutoff one month
-			// earlier and the +1 one day later. Out-of-range values roll over.
-			calendarAtras.setTime(new Date(calendarToday.get(Calendar.YEAR)-1912,calendarToday.get(Calendar.MONTH)-1,calendarToday.get(Calendar.DAY_OF_MONTH)+1));
+			// Date months are 0-based like Calendar.MONTH; the +1 moves the cutoff one day later.
+			// Out-of-range values roll over.
+			calendarAtras.setTime(new Date(calendarToday.get(Calendar.YEAR)-1912,calendarToday.get(Calendar.MONTH),calendarToday.get(Calendar.DAY_OF_MONTH)+1));
 			Log.i("Fecha Atras",calendarAtras.getTime().toString()+"   "+calendarAtras.compareTo(calendarToday));
 			Log.i("Fecha Hoy",calendarToday.getTime().toString()+"     "+calendarToday.compareTo(calendarAtras));
 			if(calendarAtras.after(calendarHijo))

@@ -29,6 +29,7 @@ import com.lanlaren.bimbo.VO.Dato;
 import com.lanlaren.bimbo.VO.Hijo;
 import com.lanlaren.bimbo.VO.TipoDato;
 import com.lanlaren.bimbo.VO.Usuario;
+import com.lanlaren.bimbo.model.BaseModel;
 import com.lanlaren.bimbo.model.DatoModel;
 import com.lanlaren.bimbo.model.HijoModel;
 import com.lanlaren.bimbo.model.TipoDatoModel;
@@ -185,7 +186,7 @@ public class HijosFormActivity extends Activity {
 				break;
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		// Closed after the lookup; later methods open it again as needed.
@@ -243,6 +244,8 @@ public class HijosFormActivity extends Activity {
 		// /Bimbo/<hijoId> after saving.
 		name = Environment.getExternalStorageDirectory()
 				+ "/temporalFotoBimbo0011001";
+		// A photo left by a form that was not saved belongs to no child.
+		new File(name).delete();
 
 	}
 
@@ -298,6 +301,8 @@ public class HijosFormActivity extends Activity {
 		calendarHijo.set(calendarHijoValue.get(Calendar.YEAR),
 				calendarHijoValue.get(Calendar.MONTH),
 				calendarHijoValue.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		calendarToday.set(Calendar.MILLISECOND, 0);
+		calendarHijo.set(Calendar.MILLISECOND, 0);
 		
 		Log.i("Fecha Hijo", calendarHijo.getTime().toString());
 
@@ -305,14 +310,14 @@ public class HijosFormActivity extends Activity {
 			Calendar atras12 = Calendar.getInstance();
 
 			// Cutoff for the 12-year limit, built with the deprecated Date(year-1900, month, day)
-			// constructor. Calendar.MONTH is already zero-based, so the extra -1 puts the cutoff
-			// one month earlier, and +1 puts it one day later. For example, if today is day 15 of
-			// month index 5, the cutoff is day 16 of month index 4, twelve years back. Day
-			// overflow rolls into the next month. Birth dates after or on the cutoff pass.
+			// constructor. Calendar.MONTH is already zero-based, and +1 puts the cutoff one day
+			// later. For example, if today is day 15 of month index 5, the cutoff is day 16 of
+			// month index 5, twelve years back. Day overflow rolls into the next month. Birth
+			// dates after or on the cutoff pass.
 			@SuppressWarnings("deprecation")
 			Date date12years = new Date(
 					(calendarToday.get(Calendar.YEAR)-1900-12),
-					calendarToday.get(Calendar.MONTH) - 1,
+					calendarToday.get(Calendar.MONTH),
 					calendarToday.get(Calendar.DAY_OF_MONTH)+1);
 
 			atras12.setTime(date12years);
@@ -492,8 +497,14 @@ public class HijosFormActivity extends Activity {
 									.setIcon(android.R.drawable.ic_dialog_alert);
 
 							alertDialog.show();
+						} else {
+							hijoModel.delete(hijo.getHijoId());
+							errorRegistro(hijoModel, datoModelPeso, datoModelAltura);
 						}
 
+					} else {
+						hijoModel.delete(hijo.getHijoId());
+						errorRegistro(hijoModel, datoModelPeso, datoModelAltura);
 					}
 				}
 
@@ -543,7 +554,8 @@ public class HijosFormActivity extends Activity {
 	public void actualizar(View view) {
 
 		Calendar tmp = Calendar.getInstance();
-		tmp.setTime(datoAltura.getFecha());
+		if (datoAltura != null)
+			tmp.setTime(datoAltura.getFecha());
 
 		// Editing is allowed only if the last height record is dated before today. A record saved
 		// today makes isCorrectFechaEdit false, so the dialog below closes the form.
@@ -620,10 +632,16 @@ public class HijosFormActivity extends Activity {
 
 									alertDialog.show();
 									Log.i("onCreate", "Si Hijo Actualizar");
+								} else {
+									errorRegistro(datoModelAltura);
 								}
 
+							} else {
+								errorRegistro(datoModelPeso);
 							}
 
+						} else {
+							errorRegistro(hijoModel);
 						}
 					}
 				} else {
@@ -810,7 +828,7 @@ public class HijosFormActivity extends Activity {
 									int whichButton) {
 								// opcion holds the last item clicked in the list. Item 0 opens the
 								// camera writing to the temp file, any other item picks from
-								// internal media.
+								// the gallery.
 								if (opcion == 0) {
 									intent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
@@ -823,7 +841,7 @@ public class HijosFormActivity extends Activity {
 								} else {
 
 									intent = new Intent(Intent.ACTION_PICK,
-											MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 									code = SELECT_PICTURE;
 								}
@@ -845,7 +863,7 @@ public class HijosFormActivity extends Activity {
 			Intent intent) {
 
 		ImageView iv = (ImageView) findViewById(R.id.imageViewFoto);
-		if (requestCode == TAKE_PICTURE) {
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
 
 			// With EXTRA_OUTPUT set the camera usually returns no intent, so the else branch reads
 			// the photo from the temp file.
@@ -891,14 +909,18 @@ public class HijosFormActivity extends Activity {
 						selectedImage);
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Bitmap bitmap = BitmapFactory.decodeStream(bis);
+				bis.close();
 				iv.setImageBitmap(bitmap);
 				// The picked image is re-encoded as JPEG quality 90 into the same temp file, so
 				// saving handles it like a camera photo.
 				if (sd.canWrite()) {
 					f.createNewFile();
 					OutputStream os = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-					os.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+					} finally {
+						os.close();
+					}
 
 				}
 			} catch (FileNotFoundException e) {
@@ -908,6 +930,18 @@ public class HijosFormActivity extends Activity {
 			}
 
 		}
+	}
+
+	// Closes the models left open by a failed save and says so.
+	private void errorRegistro(BaseModel... modelos) {
+		for (BaseModel modelo : modelos) {
+			modelo.close();
+		}
+		new AlertDialog.Builder(HijosFormActivity.this)
+				.setTitle("Error")
+				.setMessage("No se pudo realizar el registro.")
+				.setIcon(android.R.drawable.ic_dialog_alert)
+				.setNeutralButton("Close", null).show();
 	}
 
 }

@@ -109,7 +109,7 @@ public class Recomendaciones{
 			msj = msj.replace("%@", texto);
 			break;
 		case 3:
-			msj = "Un peso adecuado en la infancia es se\u00f1al de un estado nutricio \u00f3ptimo. Sigue cuidando su alimentaci\u00f3n con Pan Blanco Bimbo con Actileche.";
+			msj = "Un peso bajo en la infancia puede afectar su crecimiento y su rendimiento escolar. Ofr\u00e9cele alimentos ricos en hierro y vitamina A, como Pan Blanco Bimbo con Actileche.";
 			msj = msj.replace("%@", texto);
 			break;
 		

@@ -1,11 +1,14 @@
 package com.lanlaren.bimbo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -106,6 +109,16 @@ public class GraficasTest {
 		medida(hijo, "2", "138.4");
 		pestanas(hijo, R.string.adelgazamiento, Recomendaciones.tipPesoBajoMuyBajo(3, "a"),
 				R.string.muy_alto, Recomendaciones.tipAlturaExcesiva("a"));
+		assertNotEquals(Recomendaciones.tipPesoAdecuado(3, "a"), Recomendaciones.tipPesoBajoMuyBajo(3, "a"));
+	}
+
+	/** Sin opcion y con una sola medida, la grafica se dibuja. */
+	@Test
+	public void graficaDeUnaMedida() {
+		Grafica grafica = new Grafica(contexto, new Number[] { 12.0 }, new Number[] { 10.0, 11.0, 12.5 },
+				new Number[] { 12, 13, 14 }, Grafica.NONE);
+		grafica.layout(0, 0, 300, 200);
+		grafica.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Cada limite de la fila y el valor del otro lado; en el ultimo mes de peso y el primero de estatura. */

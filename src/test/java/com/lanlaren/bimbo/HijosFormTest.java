@@ -3,6 +3,8 @@ package com.lanlaren.bimbo;
 import static com.lanlaren.bimbo.HijosTest.boton;
 import static com.lanlaren.bimbo.HijosTest.guardado;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +14,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.lanlaren.bimbo.VO.Dato;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,15 +77,33 @@ public class HijosFormTest {
 		hijos.open();
 		assertEquals(0, hijos.findAll().size());
 
+		// Doce anios y dos semanas: ya no.
+		form.findViewById(R.id.buttonFecha).performClick();
+		Calendar doce = Calendar.getInstance();
+		doce.add(Calendar.YEAR, -12);
+		doce.add(Calendar.DAY_OF_MONTH, -14);
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(doce.get(Calendar.YEAR),
+				doce.get(Calendar.MONTH), doce.get(Calendar.DAY_OF_MONTH));
+		boton(DialogInterface.BUTTON_POSITIVE);
+		form.findViewById(R.id.buttonIAceptar).performClick();
+		assertEquals("Fecha Incorrecta, Solo para niños menores de 12 años", ShadowToast.getTextOfLatestToast());
+
+		// La camara cancelada no muestra la foto temporal que haya.
+		ImageView foto = (ImageView) form.findViewById(R.id.imageViewFoto);
+		Drawable antes = foto.getDrawable();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Files.write(new File(Environment.getExternalStorageDirectory(), "temporalFotoBimbo0011001").toPath(), png.toByteArray());
+		((HijosFormActivity) form).onActivityResult(0 /* TAKE_PICTURE */, Activity.RESULT_CANCELED, null);
+		assertSame(antes, foto.getDrawable());
+
 		form.findViewById(R.id.imageViewFoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		boton(DialogInterface.BUTTON_POSITIVE);
 		IntentForResult galeria = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, galeria.intent.getAction());
-		assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, galeria.intent.getData());
-		Uri imagen = Uri.parse("content://media/internal/images/media/7");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, galeria.intent.getData());
+		Uri imagen = Uri.parse("content://media/external/images/media/7");
 		shadowOf(form.getContentResolver()).registerInputStream(imagen, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(form).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(imagen));
 
@@ -107,6 +130,9 @@ public class HijosFormTest {
 	@Test
 	public void editarUnaVezAlDia() throws Exception {
 		Hijo hijo = HijosTest.hijo(4);
+		// Una foto que otro formulario dejo sin guardar no es de este hijo.
+		File vieja = new File(Environment.getExternalStorageDirectory(), "temporalFotoBimbo0011001");
+		vieja.createNewFile();
 		DetalleHijoActivity detalle = Pantalla.abrir(DetalleHijoActivity.class,
 				new Intent().putExtra("KEY_ID", hijo.getHijoId()));
 		detalle.findViewById(R.id.buttonEditar).performClick();
@@ -122,6 +148,7 @@ public class HijosFormTest {
 		assertEquals("PEDRO", guardado(hijo.getHijoId()).getNombre());
 		assertEquals("17.2", datos(hijo.getHijoId(), "1").get(0).getValor());
 		assertEquals("103.5", datos(hijo.getHijoId(), "2").get(0).getValor());
+		assertFalse(new File(Environment.getExternalStorageDirectory() + "/Bimbo/", hijo.getHijoId()).exists());
 
 		// Ya hay medidas de hoy: se niega y cierra sin agregar nada.
 		form = Pantalla.abrir(HijosFormActivity.class, form.getIntent());
@@ -133,5 +160,15 @@ public class HijosFormTest {
 		assertTrue(form.isFinishing());
 		assertEquals(2, datos(hijo.getHijoId(), "1").size());
 		assertEquals(2, datos(hijo.getHijoId(), "2").size());
+
+		// Sin estatura guardada: no se cae al guardar.
+		DatoModel model = new DatoModel(form);
+		model.open();
+		for (Dato d : datos(hijo.getHijoId(), "2")) {
+			model.delete(d);
+		}
+		form = Pantalla.abrir(HijosFormActivity.class, form.getIntent());
+		form.findViewById(R.id.buttonIAceptar).performClick();
+		assertEquals(2, datos(hijo.getHijoId(), "1").size());
 	}
 }

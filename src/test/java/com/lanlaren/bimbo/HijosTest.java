@@ -49,11 +49,16 @@ public class HijosTest {
 		return usuario;
 	}
 
-	/** Un hijo registrado hoy, nacido hace `anios`, con peso y estatura de ayer. */
 	static Hijo hijo(int anios) {
+		return hijo(anios, 0);
+	}
+
+	/** Un hijo registrado hoy, nacido hace `anios` y `dias`, con peso y estatura de ayer. */
+	static Hijo hijo(int anios, int dias) {
 		Context contexto = RuntimeEnvironment.getApplication();
 		Calendar nacimiento = Calendar.getInstance();
 		nacimiento.add(Calendar.YEAR, -anios);
+		nacimiento.add(Calendar.DAY_OF_MONTH, -dias);
 		Hijo hijo = new Hijo(UUID.randomUUID().toString(), usuario(), "LUIS", "PEREZ", "RUIZ", "HOMBRE", new Date(),
 				nacimiento.getTime());
 		HijoModel model = new HijoModel(contexto);
@@ -99,7 +104,7 @@ public class HijosTest {
 
 	@Test
 	public void mayorDeDoceAniosNoAbreDetalle() throws Exception {
-		hijo(13);
+		hijo(12, 14);
 		tocarPrimero();
 		assertNull(Pantalla.siguiente());
 		assertEquals("No hay información para niños mayores de 12 años", ShadowToast.getTextOfLatestToast());
