@@ -53,7 +53,7 @@ public class BienvenidaActivity extends Activity {
 					}					
 					
 				} catch (Exception e) {
-					dbUsuario.open();
+					dbUsuario.close();
 					e.printStackTrace();
 				}	      
 	      }

@@ -207,10 +207,11 @@ public class BimboActivity extends TabActivity {
 				j++;
 			}while(j>=2);
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
-			httpclient.getConnectionManager().shutdown();
 			
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return linea;
@@ -254,9 +255,10 @@ public class BimboActivity extends TabActivity {
 				j++;
 			}while(j>=2);
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
-			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return linea;
 	}	
@@ -378,12 +380,13 @@ public class BimboActivity extends TabActivity {
 			}while(j>=2);
 			sb.append(linea);
 			Log.i("Insert datos en Web", "Json devolucion= "+linea);
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			Log.e("error", ""+e.getMessage());
 		} catch (IOException e) {
 			Log.e("error", ""+e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		if (!sb.toString().equals("0")) {

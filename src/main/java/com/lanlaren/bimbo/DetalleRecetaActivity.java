@@ -131,9 +131,12 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 			myFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			myOutWriter.append(html);
-			myOutWriter.close();
-			fOut.close();
+			try {
+				myOutWriter.append(html);
+			} finally {
+				myOutWriter.close();
+				fOut.close();
+			}
 			archivoEscrito = true;
 			Log.i("Notificacion file", "Archivo creado");
 		} catch (Exception e) {
@@ -154,8 +157,8 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 		ActionBarView socializeActionBarView = (ActionBarView) findViewById(R.id.socializeActionBar);
 		Entity entity = Entity.newInstance("Tip ID: " + receta.getRecetaId(),
 				"#Actileche " + receta.getNombre());
-		entity.setMetaData("{\"szsd_description\":\"Pan Blanco Bimbo ahora con Actileche, te ayuda a cuidar el desarrollo y crecimiento de tus peque&ntilde;os\",\"szsd_title\":\""
-				+ receta.getNombre() + "\"}");
+		entity.setMetaData("{\"szsd_description\":\"Pan Blanco Bimbo ahora con Actileche, te ayuda a cuidar el desarrollo y crecimiento de tus peque&ntilde;os\",\"szsd_title\":"
+				+ JSONObject.quote(receta.getNombre()) + "}");
 		socializeActionBarView.setEntity(entity);
 		socializeActionBarView.refresh();
 
@@ -250,11 +253,12 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 
 			Log.i("Insert rating receta en Web", "Estado Insert= " + linea);
 
-			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 
 		} catch (IOException e) {
 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return linea;
@@ -302,11 +306,12 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 			total.append(linea);
 
 			Log.i("Insert datos en Web", "Json devolucion= " + linea);
-			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			Log.e("error", "" + e.getMessage());
 		} catch (IOException e) {
 			Log.e("error", "" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		if (!total.toString().equals("0")) {
@@ -435,8 +440,6 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 
 		}
 		acceso = false;
-
-		finish();
 	}
 
 	@Override
@@ -451,11 +454,11 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 		protected void onPreExecute() {
 			authProgressDialog = ProgressDialog.show(
 					DetalleRecetaActivity.this, "", "Guardando...", true, false);
-			contentStars();
 		}
 
 		@Override
 		protected Void doInBackground(Void... voids) {
+			contentStars();
 
 			do {
 				try {
@@ -470,6 +473,7 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			authProgressDialog.dismiss();
+			finish();
 		}
 	}
 

@@ -109,9 +109,12 @@ public class DetalleTipActivity extends Activity implements Runnable {
 			myFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			myOutWriter.append(html);
-			myOutWriter.close();
-			fOut.close();
+			try {
+				myOutWriter.append(html);
+			} finally {
+				myOutWriter.close();
+				fOut.close();
+			}
 
 			Log.i("Notificacion file", "Archivo creado");
 		} catch (Exception e) {
@@ -134,8 +137,8 @@ public class DetalleTipActivity extends Activity implements Runnable {
 				.findViewById(R.id.socializeActionBar);
 		Entity entity = Entity.newInstance("Tip ID: " + tip.getTipId(),
 				"#Actileche " + tip.getNombre());
-		entity.setMetaData("{\"szsd_description\":\"Pan Blanco Bimbo ahora con Actileche, te ayuda a cuidar el desarrollo y crecimiento de tus peque\u00d4\u00f8\u03a9\u00d4\u00f8\u03a9os\",\"szsd_title\":\""
-				+ tip.getNombre() + "\"}");
+		entity.setMetaData("{\"szsd_description\":\"Pan Blanco Bimbo ahora con Actileche, te ayuda a cuidar el desarrollo y crecimiento de tus peque\u00d4\u00f8\u03a9\u00d4\u00f8\u03a9os\",\"szsd_title\":"
+				+ JSONObject.quote(tip.getNombre()) + "}");
 		actionBar.setEntity(entity);
 		actionBar.refresh();
 
@@ -230,10 +233,13 @@ public class DetalleTipActivity extends Activity implements Runnable {
 
 			Log.i("Insert rating receta en Web", "Estado Insert= " + linea);
 
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
+			Log.e("error", "" + e.getMessage());
 		} catch (IOException e) {
+			Log.e("error", "" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return linea;
 
@@ -279,7 +285,6 @@ public class DetalleTipActivity extends Activity implements Runnable {
 			} while (++cont >= 2);
 			String linea = line;
 			sb.append(linea);
-			httpclient.getConnectionManager().shutdown();
 
 			Log.i("Insert datos en Web", "Json devolucion= " + linea);
 
@@ -287,6 +292,8 @@ public class DetalleTipActivity extends Activity implements Runnable {
 			Log.e("error", "" + e.getMessage());
 		} catch (IOException e) {
 			Log.e("error", "" + e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		if (!sb.toString().equals("0")) {
@@ -417,7 +424,6 @@ public class DetalleTipActivity extends Activity implements Runnable {
 		}
 
 		acceso = false;
-		finish();
 
 	}
 
@@ -444,12 +450,12 @@ public class DetalleTipActivity extends Activity implements Runnable {
 
 			authProgressDialog = ProgressDialog.show(DetalleTipActivity.this,
 					"", "Guardando...", true, false);
-			contentStars();
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			contentStars();
 			do {
 				try {
 					Thread.sleep(1000);
@@ -465,6 +471,7 @@ public class DetalleTipActivity extends Activity implements Runnable {
 		@Override
 		protected void onPostExecute(Void result) {
 			authProgressDialog.dismiss();
+			finish();
 
 		}
 

@@ -217,73 +217,76 @@ public class RecetasActivity extends ListActivity implements Runnable{
 		
 		try {
 			// An empty feed, which is what readFeed returns on failure, makes this constructor
-			// throw, so nothing is stored. A missing key or a bad date aborts the remaining items,
-			// but items already written stay.
+			// throw, so nothing is stored. A missing key or a bad date skips only that item.
 			JSONArray jsonArray = new JSONArray(feed);
 			for(int i = 0; i < jsonArray.length(); i++){
-				Recetas r = new Recetas();  
+				try {
+					Recetas r = new Recetas();  
 				
-				JSONObject jsonObject = jsonArray.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 				
-				boolean guardarRecetas = true;
+					boolean guardarRecetas = true;
 				
-				for(int j = 0; j < recetas.toArray().length; j++){
-					if(recetas.get(j).getRecetaId() == jsonObject.getInt("id")){
-						guardarRecetas = false;
-						break;
+					for(int j = 0; j < recetas.toArray().length; j++){
+						if(recetas.get(j).getRecetaId() == jsonObject.getInt("id")){
+							guardarRecetas = false;
+							break;
+						}
 					}
+				
+					if(guardarRecetas){
+						r.setDescripcion(jsonObject.getString("descripcion"));
+						// Dates must arrive as yyyy-MM-dd. Any other shape throws ParseException and
+						// skips the item.
+						r.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fecha")));
+						r.setFoto(jsonObject.getString("foto"));
+						r.setNombre(jsonObject.getString("nombre"));
+						r.setRecetaId(jsonObject.getInt("id"));
+						r.setContenido(jsonObject.getString("contenido"));
+					
+						r.setPromedio(jsonObject.getDouble("promedio"));
+						r.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fechaPromedio")));
+					
+						if(r.getFoto() != null){
+							// Runs before the row is written. Download errors are caught inside, so
+							// the row is saved even without its photo.
+							downloadFotoReceta(r.getFoto());
+						}
+					
+						dbRecetas.open();
+						if(dbRecetas.insert(r)){
+							dbRecetas.close();
+						}
+						else{
+							dbRecetas.close();
+						}
+					} else{
+						r.setDescripcion(jsonObject.getString("descripcion"));
+						r.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fecha")));
+						r.setFoto(jsonObject.getString("foto"));
+						r.setNombre(jsonObject.getString("nombre"));
+						r.setRecetaId(jsonObject.getInt("id"));
+						r.setContenido(jsonObject.getString("contenido"));
+					
+						r.setPromedio(jsonObject.getDouble("promedio"));
+						r.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fechaPromedio")));
+					
+						if(r.getFoto() != null){
+							downloadFotoReceta(r.getFoto());
+						}
+					
+						dbRecetas.open();
+						if(dbRecetas.update(r)){
+							dbRecetas.close();
+						}
+						else{
+							dbRecetas.close();
+						}
+					}
+				
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				
-				if(guardarRecetas){
-					r.setDescripcion(jsonObject.getString("descripcion"));
-					// Dates must arrive as yyyy-MM-dd. Any other shape throws ParseException and
-					// ends the loop.
-					r.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fecha")));
-					r.setFoto(jsonObject.getString("foto"));
-					r.setNombre(jsonObject.getString("nombre"));
-					r.setRecetaId(jsonObject.getInt("id"));
-					r.setContenido(jsonObject.getString("contenido"));
-					
-					r.setPromedio(jsonObject.getDouble("promedio"));
-					r.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fechaPromedio")));
-					
-					if(r.getFoto() != null){
-						// Runs before the row is written. Download errors are caught inside, so
-						// the row is saved even without its photo.
-						downloadFotoReceta(r.getFoto());
-					}
-					
-					dbRecetas.open();
-					if(dbRecetas.insert(r)){
-						dbRecetas.close();
-					}
-					else{
-						dbRecetas.close();
-					}
-				} else{
-					r.setDescripcion(jsonObject.getString("descripcion"));
-					r.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fecha")));
-					r.setFoto(jsonObject.getString("foto"));
-					r.setNombre(jsonObject.getString("nombre"));
-					r.setRecetaId(jsonObject.getInt("id"));
-					r.setContenido(jsonObject.getString("contenido"));
-					
-					r.setPromedio(jsonObject.getDouble("promedio"));
-					r.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObject.getString("fechaPromedio")));
-					
-					if(r.getFoto() != null){
-						downloadFotoReceta(r.getFoto());
-					}
-					
-					dbRecetas.open();
-					if(dbRecetas.update(r)){
-						dbRecetas.close();
-					}
-					else{
-						dbRecetas.close();
-					}
-				}
-				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,31 +318,36 @@ public class RecetasActivity extends ListActivity implements Runnable{
 			
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
 			
 			urlConnection.connect();//vamos a conectarnos
-		
+			try {
+				//Leemos lo que manda el servidor; sin foto no se crea el archivo
+				InputStream inputStream = urlConnection.getInputStream();
 			
-			if(SDCardRoot.createNewFile()){
-				SDCardRoot.createNewFile();
+				if(SDCardRoot.createNewFile()){
+					SDCardRoot.createNewFile();
+				}
+			
+				// An existing file with the same name is overwritten.
+				fileOutput = new FileOutputStream(SDCardRoot);
+				try {
+					byte[] buffer = new byte[1024];
+			
+					int bufferLength = 0;//lo usaremos para controlar las lecturas
+			
+					// read returns -1 at the end of the stream, which ends the loop.
+					while ((bufferLength = inputStream.read(buffer)) > 0)
+					{
+						fileOutput.write(buffer, 0, bufferLength);
+					}
+				} finally {
+					//cerramos el stream del archivo
+					fileOutput.close();
+					inputStream.close();
+				}
+			} finally {
+				urlConnection.disconnect();
 			}
-			
-			// An existing file with the same name is overwritten.
-			fileOutput = new FileOutputStream(SDCardRoot);
-			//Leemos lo que manda el servidor
-			InputStream inputStream = urlConnection.getInputStream();
-			
-			byte[] buffer = new byte[1024];
-			
-			int bufferLength = 0;//lo usaremos para controlar las lecturas
-			
-			// read returns -1 at the end of the stream, which ends the loop.
-			while ((bufferLength = inputStream.read(buffer)) > 0)
-			{
-				fileOutput.write(buffer, 0, bufferLength);
-			}
-			//cerramos el stream del archivo
-			fileOutput.close();
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -394,6 +402,8 @@ public class RecetasActivity extends ListActivity implements Runnable{
 		   e.printStackTrace();
 		  } catch (Exception e){
 		   Log.e("Exception", e.getMessage());
+		  } finally {
+		   client.getConnectionManager().shutdown();
 		  }
 
 		  return builder.toString();

@@ -89,6 +89,15 @@ public class SplashActivity extends Activity {
 		timer.schedule(new CancelTask(1), 1000);
 	}
 
+	/**
+	 * Al terminar o al salir del splash, el Timer y su hilo terminan con el.
+	 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	
 	/**
 	 * Timer tasks run on the Timer's own thread, and views may only be changed on the UI thread.

@@ -154,8 +154,8 @@ public class TipsActivity extends ListActivity implements Runnable{
 		cadena = cadena.replace("&uacute;", "ú");
 		cadena = cadena.replace("&iquest;", "¿");
 		cadena = cadena.replace("&iexcl;", "¡");
-		cadena = cadena.replace("#33;", "!");
-		cadena = cadena.replace("&ntilde;", "n");
+		cadena = cadena.replace("&#33;", "!");
+		cadena = cadena.replace("&ntilde;", "ñ");
 		return cadena;
 	}
 	
@@ -180,85 +180,92 @@ public class TipsActivity extends ListActivity implements Runnable{
 			JSONArray jsonArray = new JSONArray( feeds );
 			for(int i = 0; i < jsonArray.length(); i++)
 			{
-				Tips tips = new Tips();
-				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				boolean isNew = true;
-				for(int j = 0; j < lstTipsInBD.toArray().length; j++)
+				try
 				{
-					if(lstTipsInBD.get(j).getTipId() == jsonObj.getInt("id"))
+					Tips tips = new Tips();
+					JSONObject jsonObj = jsonArray.getJSONObject(i);
+					boolean isNew = true;
+					for(int j = 0; j < lstTipsInBD.toArray().length; j++)
 					{
-						isNew = false;
-						break;
+						if(lstTipsInBD.get(j).getTipId() == jsonObj.getInt("id"))
+						{
+							isNew = false;
+							break;
+						}
 					}
-				}
 				
-				tips.setDescripcion(remplasarAcutes(jsonObj.getString("descripcion")));
-				tips.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObj.getString("fecha")));
-				tips.setFoto(jsonObj.getString("foto"));
-				tips.setNombre(jsonObj.getString("nombre"));
-				tips.setTipId(jsonObj.getInt("id"));
-				tips.setContenido(jsonObj.getString("contenido"));
-				tips.setPromedio(jsonObj.getDouble("promedio"));
-				tips.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObj.getString("fechaPromedio")));
+					tips.setDescripcion(remplasarAcutes(jsonObj.getString("descripcion")));
+					tips.setFecha(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObj.getString("fecha")));
+					tips.setFoto(jsonObj.getString("foto"));
+					tips.setNombre(jsonObj.getString("nombre"));
+					tips.setTipId(jsonObj.getInt("id"));
+					tips.setContenido(jsonObj.getString("contenido"));
+					tips.setPromedio(jsonObj.getDouble("promedio"));
+					tips.setFechaPromedio(new SimpleDateFormat("yyyy-MM-dd").parse(jsonObj.getString("fechaPromedio")));
 			
 			
-				if(isNew)
-				{
-					int edadInicio = 0;
-					try
+					if(isNew)
 					{
-						edadInicio = jsonObj.getInt("inicio");
-					}
-					catch (Exception e) {
-						edadInicio = 0;
-					}
-					tips.setEdadInicio(edadInicio);
+						int edadInicio = 0;
+						try
+						{
+							edadInicio = jsonObj.getInt("inicio");
+						}
+						catch (Exception e) {
+							edadInicio = 0;
+						}
+						tips.setEdadInicio(edadInicio);
 				
-					int edadFin = 0;
-					try
-					{
-						edadFin = jsonObj.getInt("fin");
-					}
-					catch (Exception e) {
-						edadFin = 0;
-					}
-					tips.setEdadFin(edadFin);
+						int edadFin = 0;
+						try
+						{
+							edadFin = jsonObj.getInt("fin");
+						}
+						catch (Exception e) {
+							edadFin = 0;
+						}
+						tips.setEdadFin(edadFin);
 					
-					dbTips.open();
-					if(dbTips.insert(tips)){
-						dbTips.close();
-					}else{
-						dbTips.close();
+						dbTips.open();
+						if(dbTips.insert(tips)){
+							dbTips.close();
+						}else{
+							dbTips.close();
+						}
+						lstTipsInBD.add(tips);
 					}
-					lstTipsInBD.add(tips);
-				}
-				else
-				{
-					int edadInicio = 0;
-					try
+					else
 					{
-						edadInicio = jsonObj.getInt("inicio");
-					}
-					catch (Exception e) {
-						edadInicio = 0;
-					}
-					tips.setEdadInicio(edadInicio);
+						int edadInicio = 0;
+						try
+						{
+							edadInicio = jsonObj.getInt("inicio");
+						}
+						catch (Exception e) {
+							edadInicio = 0;
+						}
+						tips.setEdadInicio(edadInicio);
 				
-					int edadFin = 0;
-					try
-					{
-						edadFin = jsonObj.getInt("fin");
+						int edadFin = 0;
+						try
+						{
+							edadFin = jsonObj.getInt("fin");
+						}
+						catch (Exception e) {
+							edadFin = 0;
+						}
+						tips.setEdadFin(edadFin);
+						dbTips.open();
+						if(dbTips.update(tips)){
+							dbTips.close();
+						}else{
+							dbTips.close();
+						}
 					}
-					catch (Exception e) {
-						edadFin = 0;
-					}
-					tips.setEdadFin(edadFin);
-					dbTips.open();
-					if(dbTips.update(tips)){
-						dbTips.close();
-					}else{
-						dbTips.close();
-					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
 				}
 			}
 		}
@@ -317,6 +324,10 @@ public class TipsActivity extends ListActivity implements Runnable{
 		catch(Exception e)
 		{
 			Log.e("demo", e.getMessage());
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		Log.d("demo", "Done with HTTP getting");
 		//Retornamos en un String los resultados del buffer que obtuvimos cuando descargamos el contenido

@@ -560,6 +560,8 @@ public class UsuarioActivity extends Activity implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.e("demo", e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		Log.d("demo", "Done with HTTP getting");
@@ -573,41 +575,45 @@ public class UsuarioActivity extends Activity implements Runnable {
 			JSONArray jsonData = new JSONArray(inString);
 
 			for (int i = 0; i < jsonData.length(); i++) {
-				Recetas r = new Recetas();
-				JSONObject object = jsonData.getJSONObject(i);
+				try {
+					Recetas r = new Recetas();
+					JSONObject object = jsonData.getJSONObject(i);
 
-				boolean guardarRecetas = true;
-				for (int j = 0; j < rLocales.toArray().length; j++) {
-					if (rLocales.get(j).getRecetaId() == object.getInt("id")) {
-						guardarRecetas = false;
-						downloadFotoReceta(rLocales.get(j).getFoto());
-						break;
+					boolean guardarRecetas = true;
+					for (int j = 0; j < rLocales.toArray().length; j++) {
+						if (rLocales.get(j).getRecetaId() == object.getInt("id")) {
+							guardarRecetas = false;
+							downloadFotoReceta(rLocales.get(j).getFoto());
+							break;
+						}
 					}
+
+					if (guardarRecetas) {
+						r.setDescripcion(object.getString("descripcion"));
+						SimpleDateFormat simpleDFormatFecha = new SimpleDateFormat("yyyy-MM-dd");
+						r.setFecha(simpleDFormatFecha.parse(object.getString("fecha")));
+						r.setFoto(object.getString("foto"));
+						r.setNombre(object.getString("nombre"));
+						r.setRecetaId(object.getInt("id"));
+						r.setContenido(object.getString("contenido"));
+						r.setPromedio(object.getDouble("promedio"));
+						SimpleDateFormat simpleDFormatFechaPromedio = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						r.setFechaPromedio(simpleDFormatFechaPromedio.parse(object.getString("fechaPromedio")));
+						if (r.getFoto() != null) {
+							downloadFotoReceta(r.getFoto());
+						}
+						dbRecetas.open();
+						if (dbRecetas.insert(r)) {
+							dbRecetas.close();
+						} else {
+							dbRecetas.close();
+						}
+						rLocales.add(r);
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-
-				if (guardarRecetas) {
-					r.setDescripcion(object.getString("descripcion"));
-					SimpleDateFormat simpleDFormatFecha = new SimpleDateFormat("yyyy-MM-dd");
-					r.setFecha(simpleDFormatFecha.parse(object.getString("fecha")));
-					r.setFoto(object.getString("foto"));
-					r.setNombre(object.getString("nombre"));
-					r.setRecetaId(object.getInt("id"));
-					r.setContenido(object.getString("contenido"));
-					r.setPromedio(object.getDouble("promedio"));
-					SimpleDateFormat simpleDFormatFechaPromedio = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					r.setFechaPromedio(simpleDFormatFechaPromedio.parse(object.getString("fechaPromedio")));
-					if (r.getFoto() != null) {
-						downloadFotoReceta(r.getFoto());
-					}
-					dbRecetas.open();
-					if (dbRecetas.insert(r)) {
-						dbRecetas.close();
-					} else {
-						dbRecetas.close();
-					}
-					rLocales.add(r);
-				}
-
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -642,6 +648,8 @@ public class UsuarioActivity extends Activity implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.e("demo", e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		Log.d("demo", "Done with HTTP getting");
@@ -655,52 +663,56 @@ public class UsuarioActivity extends Activity implements Runnable {
 			JSONArray jsonData = new JSONArray(inString);
 
 			for (int i = 0; i < jsonData.length(); i++) {
-				Tips t = new Tips();
-				JSONObject object = jsonData.getJSONObject(i);
+				try {
+					Tips t = new Tips();
+					JSONObject object = jsonData.getJSONObject(i);
 
-				boolean guardarTip = true;
-				for (int j = 0; j < tLocales.toArray().length; j++) {
-					if (tLocales.get(j).getTipId() == object.getInt("id")) {
-						guardarTip = false;
-						break;
+					boolean guardarTip = true;
+					for (int j = 0; j < tLocales.toArray().length; j++) {
+						if (tLocales.get(j).getTipId() == object.getInt("id")) {
+							guardarTip = false;
+							break;
+						}
 					}
+
+					if (guardarTip) {
+						t.setDescripcion(remplasarAcutes(object.getString("descripcion")));
+						SimpleDateFormat simpleDFormatFecha = new SimpleDateFormat("yyyy-MM-dd");
+						t.setFecha(simpleDFormatFecha.parse(object.getString("fecha")));
+						t.setFoto(object.getString("foto"));
+						t.setNombre(object.getString("nombre"));
+						t.setTipId(object.getInt("id"));
+						t.setContenido(object.getString("contenido"));
+						t.setPromedio(object.getDouble("promedio"));
+						SimpleDateFormat simpleDFormatFechaPromedio = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+						t.setFechaPromedio(simpleDFormatFechaPromedio.parse(object.getString("fechaPromedio")));
+
+						int inicio = 0, fin = 0;
+						try {
+							inicio = object.getInt("inicio");
+						} catch (Exception e) {
+
+						}
+						try {
+							fin = object.getInt("fin");
+						} catch (Exception e) {
+
+						}
+						t.setEdadInicio(inicio);
+						t.setEdadFin(fin);
+
+						dbTips.open();
+						if (dbTips.insert(t)) {
+							dbTips.close();
+						} else {
+							dbTips.close();
+						}
+						tLocales.add(t);
+					}
+
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-
-				if (guardarTip) {
-					t.setDescripcion(remplasarAcutes(object.getString("descripcion")));
-					SimpleDateFormat simpleDFormatFecha = new SimpleDateFormat("yyyy-MM-dd");
-					t.setFecha(simpleDFormatFecha.parse(object.getString("fecha")));
-					t.setFoto(object.getString("foto"));
-					t.setNombre(object.getString("nombre"));
-					t.setTipId(object.getInt("id"));
-					t.setContenido(object.getString("contenido"));
-					t.setPromedio(object.getDouble("promedio"));
-					SimpleDateFormat simpleDFormatFechaPromedio = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					t.setFechaPromedio(simpleDFormatFechaPromedio.parse(object.getString("fechaPromedio")));
-
-					int inicio = 0, fin = 0;
-					try {
-						inicio = object.getInt("inicio");
-					} catch (Exception e) {
-
-					}
-					try {
-						fin = object.getInt("fin");
-					} catch (Exception e) {
-
-					}
-					t.setEdadInicio(inicio);
-					t.setEdadFin(fin);
-
-					dbTips.open();
-					if (dbTips.insert(t)) {
-						dbTips.close();
-					} else {
-						dbTips.close();
-					}
-					tLocales.add(t);
-				}
-
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -720,26 +732,32 @@ public class UsuarioActivity extends Activity implements Runnable {
 			URL url = new URL(BuildConfig.SERVIDOR + "/~appuser/appservice/images/recetas/" + filename);
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
 			c.connect();
+			try {
+				InputStream is = c.getInputStream();
 
-			if (!directory.exists()) {
-				if (directory.mkdirs()) {
-					Log.i("Ruta Creada", "/Bimbo/");
+				if (!directory.exists()) {
+					if (directory.mkdirs()) {
+						Log.i("Ruta Creada", "/Bimbo/");
+					}
 				}
+				if (file.createNewFile()) {
+					file.createNewFile();
+				}
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					int len1 = 0;
+					byte[] buffer = new byte[1024];
+					while ((len1 = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len1);
+					}
+				} finally {
+					fos.close();
+					is.close();
+				}
+			} finally {
+				c.disconnect();
 			}
-			if (file.createNewFile()) {
-				file.createNewFile();
-			}
-			FileOutputStream fos = new FileOutputStream(file);
-			InputStream is = c.getInputStream();
-
-			int len1 = 0;
-			byte[] buffer = new byte[1024];
-			while ((len1 = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, len1);
-			}
-			fos.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -790,13 +808,13 @@ public class UsuarioActivity extends Activity implements Runnable {
 
 		string = string.replace(acentos, minuscula);
 
-		acentos = "#33;";
+		acentos = "&#33;";
 		minuscula = "!";
 
 		string = string.replace(acentos, minuscula);
 
 		acentos = "&ntilde;";
-		minuscula = "n";
+		minuscula = "ñ";
 
 		string = string.replace(acentos, minuscula);
 		return string;
@@ -846,11 +864,12 @@ public class UsuarioActivity extends Activity implements Runnable {
 			for (int i = 0; i < h.length; i++) {
 				mensaje += h[i].getValue() + "*\n";
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			Log.e("ClientProtocolException", e.getMessage());
 		} catch (IOException e) {
 			Log.e("IOException", e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -901,11 +920,12 @@ public class UsuarioActivity extends Activity implements Runnable {
 				mensaje += h[i].getValue() + "*\n";
 			}
 			Log.i("Registro en Web", mensaje);
-			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			Toast.makeText(this, "Error 0x1 " + e.getMessage(), Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			Toast.makeText(this, "Error 0x2 " + e.getMessage(), Toast.LENGTH_LONG).show();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.lanlaren.bimbo.model.UsuarioModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +48,10 @@ public class ArranqueTest {
 		Activity siguiente = Pantalla.esperarSiguiente(2000);
 		assertTrue(siguiente instanceof BienvenidaActivity);
 		assertTrue(splash.isFinishing());
+
+		// Quien sale antes no es llevado despues a la bienvenida.
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		assertNull(Pantalla.esperarSiguiente(3500));
 	}
 
 	@Test

@@ -113,7 +113,10 @@ public class RecetasTest {
 
 		detalle.findViewById(R.id.star4).performClick();
 		detalle.onBackPressed();
-		esperar(() -> detalle.authProgressDialog != null && !detalle.authProgressDialog.isShowing());
+		// Guarda con el dialogo a la vista y cierra despues de quitarlo.
+		esperar(() -> detalle.authProgressDialog != null);
+		assertFalse(detalle.isFinishing());
+		esperar(() -> !detalle.authProgressDialog.isShowing());
 		assertTrue(detalle.isFinishing());
 		Map<String, Integer> valoraciones = servidor.valoraciones.get("recetas/" + receta.getRecetaId());
 		assertEquals(Integer.valueOf(4), valoraciones.get(usuarioId));

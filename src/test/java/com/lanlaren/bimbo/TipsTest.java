@@ -44,6 +44,17 @@ public class TipsTest {
 		return Pantalla.abrir(TipsActivity.class, new Intent(contexto, TipsActivity.class));
 	}
 
+	static String descripcion(int tipId) {
+		TipsModel model = new TipsModel(RuntimeEnvironment.getApplication());
+		model.open();
+		String descripcion = null;
+		for (Tips t : model.findAll()) {
+			descripcion = t.getTipId() == tipId ? t.getDescripcion() : descripcion;
+		}
+		model.close();
+		return descripcion;
+	}
+
 	private RatingTips valoracion(int tipId) {
 		RatingTipsModel model = new RatingTipsModel(contexto);
 		model.open();
@@ -65,6 +76,7 @@ public class TipsTest {
 			mostrados.add(t.getTipId() + " " + t.getNombre());
 		}
 		assertEquals(RecetasTest.catalogo("tips"), mostrados);
+		assertEquals("El agua natural es la mejor bebida para los niños!", descripcion(2));
 
 		Tips tip = (Tips) lista.getItemAtPosition(0);
 		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
@@ -74,7 +86,10 @@ public class TipsTest {
 
 		detalle.findViewById(R.id.star5).performClick();
 		detalle.onBackPressed();
-		esperar(() -> detalle.authProgressDialog != null && !detalle.authProgressDialog.isShowing());
+		// Guarda con el dialogo a la vista y cierra despues de quitarlo.
+		esperar(() -> detalle.authProgressDialog != null);
+		assertFalse(detalle.isFinishing());
+		esperar(() -> !detalle.authProgressDialog.isShowing());
 		assertTrue(detalle.isFinishing());
 		Map<String, Integer> valoraciones = servidor.valoraciones.get("tips/" + tip.getTipId());
 		assertEquals(Integer.valueOf(5), valoraciones.get(usuarioId));

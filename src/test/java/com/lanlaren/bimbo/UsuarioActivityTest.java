@@ -94,6 +94,7 @@ public class UsuarioActivityTest {
 		tips.open();
 		assertEquals(3, tips.findAll().size());
 		tips.close();
+		assertEquals("El agua natural es la mejor bebida para los niños!", TipsTest.descripcion(2));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Bimbo/receta1.png").length() > 0);
 	}
 
