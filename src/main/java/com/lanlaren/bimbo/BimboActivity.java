@@ -209,7 +209,9 @@ public class BimboActivity extends TabActivity {
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
 			
 		} catch (ClientProtocolException e) {
+			Log.e("error", ""+e.getMessage());
 		} catch (IOException e) {
+			Log.e("error", ""+e.getMessage());
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
@@ -256,7 +258,9 @@ public class BimboActivity extends TabActivity {
 			}while(j>=2);
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
 		} catch (ClientProtocolException e) {
+			Log.e("error", ""+e.getMessage());
 		} catch (IOException e) {
+			Log.e("error", ""+e.getMessage());
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

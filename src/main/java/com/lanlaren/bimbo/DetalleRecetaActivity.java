@@ -254,9 +254,9 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 			Log.i("Insert rating receta en Web", "Estado Insert= " + linea);
 
 		} catch (ClientProtocolException e) {
-
+			Log.e("error", "" + e.getMessage());
 		} catch (IOException e) {
-
+			Log.e("error", "" + e.getMessage());
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

@@ -142,7 +142,7 @@ public class UsuarioActivity extends Activity implements Runnable {
 		simpleDFormatFechaNacimiento = new SimpleDateFormat("dd/MM/yyyy");
 		simpleDFormatFechaRegistro = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z");
 		calendarToDay = Calendar.getInstance();
-		calendarEdit = Calendar.getInstance();
+		calendarEdit = (Calendar) calendarToDay.clone();
 
 		dbUsuario = new UsuarioModel(this);
 		dbUsuario.open();
