@@ -61,43 +61,43 @@ public class UpdateBdModel extends BaseModel{
 		if(actual){
 			db.beginTransaction();
 			try{
-			db.execSQL("CREATE TABLE IF NOT EXISTS \"RatingRecetas\" " +
-					"(\"ratingRecetasId\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, \"valoracion\"  INTEGER," +
-					"\"recetaId\"  INTEGER, " +
-					"\"usuarioId\"  TEXT(100), " +
-					"\"fechaVal\"  TEXT, " +
-					"\"estado\"  INTEGER " + 
-					");");
-			
-			db.execSQL("CREATE TABLE IF NOT EXISTS \"RatingTips\" " +
-					"( \"ratingTipsId\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
-					"\"valoracion\"  INTEGER, \"tipId\"  INTEGER, \"usuarioId\"  TEXT(100), " +
-					"\"fechaVal\"  TEXT, " +
-					"\"estado\"  INTEGER " + 
-					");");
-						
-			// Vercion is dropped and rebuilt, so it ends up holding the single row 2.
-			db.execSQL("DROP TABLE IF EXISTS \"Vercion\";");
-			db.execSQL("CREATE TABLE IF NOT EXISTS"+
-					"\"Vercion\" (\"vercion\" integer NOT NULL,PRIMARY KEY(\"vercion\")"+
-					");");
-			
-			ContentValues newObject = new ContentValues();
-			newObject.put(KEY_VERC, 2);
-			// The version row is written before the ALTERs, in the same transaction: if one of
-			// them throws, none of the block is kept and a later call runs it again.
-			db.insert(DB_TABLE_VERC, null, newObject);
-			
-			
+				db.execSQL("CREATE TABLE IF NOT EXISTS \"RatingRecetas\" " +
+						"(\"ratingRecetasId\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, \"valoracion\"  INTEGER," +
+						"\"recetaId\"  INTEGER, " +
+						"\"usuarioId\"  TEXT(100), " +
+						"\"fechaVal\"  TEXT, " +
+						"\"estado\"  INTEGER " + 
+						");");
+				
+				db.execSQL("CREATE TABLE IF NOT EXISTS \"RatingTips\" " +
+						"( \"ratingTipsId\"  INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+						"\"valoracion\"  INTEGER, \"tipId\"  INTEGER, \"usuarioId\"  TEXT(100), " +
+						"\"fechaVal\"  TEXT, " +
+						"\"estado\"  INTEGER " + 
+						");");
+							
+				// Vercion is dropped and rebuilt, so it ends up holding the single row 2.
+				db.execSQL("DROP TABLE IF EXISTS \"Vercion\";");
+				db.execSQL("CREATE TABLE IF NOT EXISTS"+
+						"\"Vercion\" (\"vercion\" integer NOT NULL,PRIMARY KEY(\"vercion\")"+
+						");");
+				
+				ContentValues newObject = new ContentValues();
+				newObject.put(KEY_VERC, 2);
+				// The version row is written before the ALTERs, in the same transaction: if one of
+				// them throws, none of the block is kept and a later call runs it again.
+				db.insert(DB_TABLE_VERC, null, newObject);
+				
+				
 
-			// These columns back promedio and fechaPromedio in RecetasModel and TipsModel.
-			// Existing rows get 0 and the default date text.
-			db.execSQL("ALTER TABLE main.Receta ADD \"promedio\" REAL DEFAULT 0"); 
-			db.execSQL("ALTER TABLE main.Receta ADD \"fechaPromedio\" TEXT DEFAULT \"2000-00-00 00:00:00\"" );
+				// These columns back promedio and fechaPromedio in RecetasModel and TipsModel.
+				// Existing rows get 0 and the default date text.
+				db.execSQL("ALTER TABLE main.Receta ADD \"promedio\" REAL DEFAULT 0"); 
+				db.execSQL("ALTER TABLE main.Receta ADD \"fechaPromedio\" TEXT DEFAULT \"2000-00-00 00:00:00\"" );
 
-			db.execSQL("ALTER TABLE main.Tip ADD \"promedio\" REAL DEFAULT 0"); 
-			db.execSQL("ALTER TABLE main.Tip ADD \"fechaPromedio\" TEXT DEFAULT \"2000-00-00 00:00:00\"" );
-			db.setTransactionSuccessful();
+				db.execSQL("ALTER TABLE main.Tip ADD \"promedio\" REAL DEFAULT 0"); 
+				db.execSQL("ALTER TABLE main.Tip ADD \"fechaPromedio\" TEXT DEFAULT \"2000-00-00 00:00:00\"" );
+				db.setTransactionSuccessful();
 			}finally{
 				db.endTransaction();
 			}
