@@ -131,10 +131,10 @@ public class BimboActivity extends TabActivity {
 	 */
 	public void checkNetworkForUserCloud() {
 
-		boolean fooBool = this.isNetworkAvailable();
-		String fooEstado="0";
+		boolean hayConexion = this.isNetworkAvailable();
+		String estado="0";
 
-		if (fooBool) {
+		if (hayConexion) {
 			Log.i("Internet inicio", "Existe una conexion");
 			ArrayList<RatingRecetas> arrayRatingRecetas= null;
 			ArrayList<RatingTips> arrayRatingTips= null;
@@ -150,8 +150,8 @@ public class BimboActivity extends TabActivity {
 
 			if (arrayRatingRecetas.size()!=0) {				
 				for (RatingRecetas ratingReceta : arrayRatingRecetas) {
-					fooEstado=upInfoCloud(ratingReceta);
-					if ("1".equals(fooEstado)) {
+					estado=upInfoCloud(ratingReceta);
+					if ("1".equals(estado)) {
 						updateInfoLocal(ratingReceta);
 					}
 				}
@@ -159,8 +159,8 @@ public class BimboActivity extends TabActivity {
 
 			if (arrayRatingTips.size()!=0) {				
 				for (RatingTips ratingTip : arrayRatingTips) {
-					fooEstado=upInfoCloudTips(ratingTip);
-					if ("1".equals(fooEstado)) {
+					estado=upInfoCloudTips(ratingTip);
+					if ("1".equals(estado)) {
 						updateInfoLocalTips(ratingTip);
 					}
 				}
@@ -183,8 +183,7 @@ public class BimboActivity extends TabActivity {
 		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea=null;
 		try {
-			MultipartEntity reqEntity=null;
-			reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			reqEntity.addPart("action", new StringBody("CheckingDataRecetas"));
 			reqEntity.addPart("valoracion", new StringBody(String.valueOf(ratingReceta.getValoracion())));
 			reqEntity.addPart("recetaId", new StringBody(String.valueOf(ratingReceta.getReceta().getRecetaId())));
@@ -203,7 +202,6 @@ public class BimboActivity extends TabActivity {
 				if (linea==null) {
 					break;
 				}
-				linea=linea + "";
 				j++;
 			}while(j>=2);
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
@@ -232,8 +230,7 @@ public class BimboActivity extends TabActivity {
 		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea=null;
 		try {
-			MultipartEntity reqEntity=null;
-			reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			reqEntity.addPart("action", new StringBody("CheckingDataTips"));
 			reqEntity.addPart("valoracion", new StringBody(String.valueOf(ratingTip.getValoracion())));
 			reqEntity.addPart("tipId", new StringBody(String.valueOf(ratingTip.getTip().getTipId())));
@@ -253,7 +250,6 @@ public class BimboActivity extends TabActivity {
 				if (linea==null) {
 					break;
 				}
-				linea=linea + "";
 				j++;
 			}while(j>=2);
 			Log.i("Insert datos en Web", "Estado Insert= "+linea);
@@ -333,7 +329,7 @@ public class BimboActivity extends TabActivity {
 
 					JSONObject objetoRecetas=new JSONObject();	
 					for (int i = 0; i < arrayRecetas.size(); i++) {
-						objetoRecetas.accumulate("date", df.format(arrayRecetas.get(i).getFechaPromedio())+"");
+						objetoRecetas.accumulate("date", df.format(arrayRecetas.get(i).getFechaPromedio()));
 						objetoRecetas.accumulate("id", Integer.toString(arrayRecetas.get(i).getRecetaId()));
 						jsonArrayRecetas.put(objetoRecetas);
 						objetoRecetas=new JSONObject();				
@@ -362,9 +358,7 @@ public class BimboActivity extends TabActivity {
 		HttpPost httppost = new HttpPost(BuildConfig.SERVIDOR + "/~app1/app/");
 		String linea = null;
 		try {
-			MultipartEntity reqEntity=null;	
-
-			reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			reqEntity.addPart("action", new StringBody("LoadJSON"));
 			reqEntity.addPart("json", new StringBody(String.valueOf(arrayObjetos)));
 
@@ -379,7 +373,6 @@ public class BimboActivity extends TabActivity {
 				if (linea==null) {
 					break;
 				}
-				linea=linea + "";
 				j++;
 			}while(j>=2);
 			sb.append(linea);

@@ -97,11 +97,11 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_vista_receta);
 
-		Typeface miridiam = Typeface.createFromAsset(this.getAssets(),
+		Typeface typeface = Typeface.createFromAsset(this.getAssets(),
 				"fonts/GothamHTF-Ultra.otf");
 
 		TextView textViewRecetasTitulo = (TextView) findViewById(R.id.textViewTitleGraph);
-		textViewRecetasTitulo.setTypeface(miridiam);
+		textViewRecetasTitulo.setTypeface(typeface);
 
 		Bundle objetoBundle = this.getIntent().getExtras();
 		key = Integer.parseInt(objetoBundle.getString("ID"));
@@ -248,7 +248,6 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 				linea = di.readLine();
 				if (linea == null)
 					break;
-				linea = (new StringBuilder()).append(linea).toString();
 			} while (++i >= 2);
 
 			Log.i("Insert rating receta en Web", "Estado Insert= " + linea);
@@ -300,7 +299,6 @@ public class DetalleRecetaActivity extends Activity implements Runnable {
 				linea = di.readLine();
 				if (linea == null)
 					break;
-				linea = (new StringBuilder()).append(linea).toString();
 			} while (++i >= 2);
 
 			total.append(linea);

@@ -81,8 +81,8 @@ public class DetalleTipActivity extends Activity implements Runnable {
 
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/GothamHTF-Ultra.otf");
-		TextView textViewRecetasTitulo = (TextView) findViewById(R.id.textViewTitleGraph);
-		textViewRecetasTitulo.setTypeface(myTypeface);
+		TextView textViewTipsTitulo = (TextView) findViewById(R.id.textViewTitleGraph);
+		textViewTipsTitulo.setTypeface(myTypeface);
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 
@@ -300,9 +300,8 @@ public class DetalleTipActivity extends Activity implements Runnable {
 			TipsModel tipsModel = new TipsModel(this);
 			tipsModel.open();
 
-			JSONObject json = null;
 			try {
-				json = new JSONObject(sb.toString());
+				JSONObject json = new JSONObject(sb.toString());
 				if (!json.getString("tips").equals("null")) {
 					JSONArray jsonTips = new JSONArray(json.getString("tips"));
 

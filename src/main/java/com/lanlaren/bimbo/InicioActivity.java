@@ -23,8 +23,8 @@ public class InicioActivity extends Activity {
 	}
 	
 	public void getApp (View v) {
-		Intent pendienteIntent = new Intent(this, UsuarioActivity.class);
-		pendienteIntent.putExtra("KEY", 0);
-		startActivity(pendienteIntent);
+		Intent intent = new Intent(this, UsuarioActivity.class);
+		intent.putExtra("KEY", 0);
+		startActivity(intent);
 	}
 }

@@ -33,8 +33,8 @@ public class LegalesActivity extends Activity {
 		textViewLegalesTitulo.setTypeface(tf);
 		
 		tf = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLTPro-Roman.otf");
-		TextView textViewBienvenida = (TextView) findViewById(R.id.textViewLegales);
-		textViewBienvenida.setTypeface(tf);
+		TextView textViewLegales = (TextView) findViewById(R.id.textViewLegales);
+		textViewLegales.setTypeface(tf);
 		// Missing extras make getExtras() null. The exception is caught and extras stays 0, which
 		// selects the first-run flow.
 		try{

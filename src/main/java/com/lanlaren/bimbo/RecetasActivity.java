@@ -306,11 +306,11 @@ public class RecetasActivity extends ListActivity implements Runnable{
 
 		try {
 			File carpeta = new File(Environment.getExternalStorageDirectory()+"/Bimbo/");
-			File SDCardRoot = new File(carpeta, file);
+			File archivoFoto = new File(carpeta, file);
 			// Rejects names that resolve outside the folder, such as "../x.jpg". The separator is
 			// appended so that a sibling folder whose name merely starts with "Bimbo" fails the
 			// prefix test.
-			if(!SDCardRoot.getCanonicalPath().startsWith(carpeta.getCanonicalPath() + File.separator)){
+			if(!archivoFoto.getCanonicalPath().startsWith(carpeta.getCanonicalPath() + File.separator)){
 				throw new IOException("Ruta fuera de la carpeta: " + file);
 			}
 			
@@ -324,12 +324,12 @@ public class RecetasActivity extends ListActivity implements Runnable{
 				//Leemos lo que manda el servidor; sin foto no se crea el archivo
 				InputStream inputStream = urlConnection.getInputStream();
 			
-				if(SDCardRoot.createNewFile()){
-					SDCardRoot.createNewFile();
+				if(archivoFoto.createNewFile()){
+					archivoFoto.createNewFile();
 				}
 			
 				// An existing file with the same name is overwritten.
-				fileOutput = new FileOutputStream(SDCardRoot);
+				fileOutput = new FileOutputStream(archivoFoto);
 				try {
 					byte[] buffer = new byte[1024];
 			

@@ -72,8 +72,8 @@ public class TipsActivity extends ListActivity implements Runnable{
 
 		//tipografia
 		font = Typeface.createFromAsset( getAssets(), "fonts/HelveticaNeueLTPro-Cn.otf" );
-		Button btnAceptar = (Button) findViewById(R.id.buttonActualizar);
-		btnAceptar.setTypeface(font);
+		Button buttonActualizar = (Button) findViewById(R.id.buttonActualizar);
+		buttonActualizar.setTypeface(font);
 	}
 
 	@Override

@@ -115,8 +115,8 @@ public class UsuarioActivity extends Activity implements Runnable {
 		textViewAPaterno.setTypeface(etype);
 		TextView textViewAMaterno = (TextView) findViewById(R.id.textViewAm);
 		textViewAMaterno.setTypeface(etype);
-		TextView testCorreo = (TextView) findViewById(R.id.textViewCorreo);
-		testCorreo.setTypeface(etype);
+		TextView textViewCorreo = (TextView) findViewById(R.id.textViewCorreo);
+		textViewCorreo.setTypeface(etype);
 		TextView textViewFechaNacimiento = (TextView) findViewById(R.id.textViewFechaNacimiento);
 		textViewFechaNacimiento.setTypeface(etype);
 		TextView textViewEstado = (TextView) findViewById(R.id.textViewEstado);
@@ -978,9 +978,9 @@ public class UsuarioActivity extends Activity implements Runnable {
 			radioMujer.setChecked(true);
 		}
 
-		String[] planets = res.getStringArray(R.array.estados_republica_mexicana);
-		for (int i = 0; i < planets.length; i++) {
-			String string = planets[i];
+		String[] estados = res.getStringArray(R.array.estados_republica_mexicana);
+		for (int i = 0; i < estados.length; i++) {
+			String string = estados[i];
 			if (string.equals(user.getEstado())) {
 				spinnerEstados.setSelection(i);
 				break;
