@@ -17,7 +17,7 @@ public class Tools {
 	 *       fecha actual
 	 * @return edad en meses
 	 */
-	public static int obteberEdad(Date fechaNac,Date fechaAct) {
+	public static int obtenerEdad(Date fechaNac,Date fechaAct) {
 		Calendar fechaNacimiento= Calendar.getInstance();
 		fechaNacimiento.setTime(fechaNac);
 		Calendar fechaHoy=Calendar.getInstance();
@@ -73,7 +73,7 @@ public class Tools {
 	public static int convertPixelsToDp(int pxValue,Context context) {
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    float dp = (float) ((float)pxValue / (metrics.densityDpi / 160f));
+	    float dp = pxValue / (metrics.densityDpi / 160f);
 	    return (int) dp;
 	}
 	

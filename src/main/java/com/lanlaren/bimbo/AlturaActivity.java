@@ -56,7 +56,7 @@ public class AlturaActivity extends Activity {
 		textViewEstado.setText("");
 
 		boolean hombre = "HOMBRE".equals(hijo.getGenero());
-		int meses = Tools.obteberEdad(hijo.getFechaNacimiento(), new Date());
+		int meses = Tools.obtenerEdad(hijo.getFechaNacimiento(), new Date());
 
 		DatoModel datoModel = new DatoModel(this);
 		datoModel.open();

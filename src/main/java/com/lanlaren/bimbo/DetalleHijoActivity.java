@@ -222,9 +222,8 @@ public class DetalleHijoActivity extends TabActivity implements
 		// :::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
 		// Establecer actividad
 		// :::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::
-		Class claseActual = null;
 		// This is the activity embedded in the selected tab.
-		claseActual = getLocalActivityManager().getCurrentActivity().getClass();
+		Class claseActual = getLocalActivityManager().getCurrentActivity().getClass();
 		if (PesoActivity.class == claseActual) {
 			PesoActivity pesoActivity = (PesoActivity) getLocalActivityManager()
 					.getCurrentActivity();
@@ -264,17 +263,17 @@ public class DetalleHijoActivity extends TabActivity implements
 		// The tag passed here is the tab id later seen by onTabChanged.
 		View tabview = createTabView(tabHost.getContext(), tag,R.layout.tab_layout_left,R.id.tabsTextLeft);
 		 Intent intent = new Intent().setClass(this, PesoActivity.class);
-		TabHost.TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview)
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview)
 				.setContent(intent);
-		tabHost.addTab(setContent);
+		tabHost.addTab(tabSpec);
 	}
 
 	private void setupTabRight(final View view, final String tag) {
 		View tabview = createTabView(tabHost.getContext(), tag,R.layout.tab_layout_right,R.id.tabsTextRight);
 		 Intent intent = new Intent().setClass(this, AlturaActivity.class);
-		TabHost.TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview)
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview)
 				.setContent(intent);
-		tabHost.addTab(setContent);
+		tabHost.addTab(tabSpec);
 	}
 
 	private static View createTabView(final Context context,

@@ -176,13 +176,13 @@ public class Grafica extends View {
 			length = 5;
 			break;
 		case 3:
-			length = Math.round(5f);
+			length = 5;
 			break;
 		case 4:
 			length = 8;
 			break;
 		case 5:
-			length = Math.round(10f);
+			length = 10;
 			break;
 		case 6:
 			length = 13;
@@ -245,7 +245,7 @@ public class Grafica extends View {
 		int length;
 		// With an option set, only real[0] is drawn, at ideal column index, with no connecting
 		// line. Otherwise every real point is spread over real.length columns.
-		if(index > -1){
+		if(index > NONE){
 			
 			canvas.drawCircle(getPositionX(ideal.length,index), getPositionY(real[0].doubleValue()), RADIUS, paintCircleBimbo);
 			length = Double.toString(real[0].doubleValue()).length();
@@ -254,13 +254,13 @@ public class Grafica extends View {
 				length = 5;
 				break;
 			case 3:
-				length = Math.round(5f);
+				length = 5;
 				break;
 			case 4:
 				length = 8;
 				break;
 			case 5:
-				length = Math.round(10f);
+				length = 10;
 				break;
 			case 6:
 				length = 13;
@@ -285,13 +285,13 @@ public class Grafica extends View {
 				length = 5;
 				break;
 			case 3:
-				length = Math.round(5f);
+				length = 5;
 				break;
 			case 4:
 				length = 8;
 				break;
 			case 5:
-				length = Math.round(10f);
+				length = 10;
 				break;
 			case 6:
 				length = 13;

@@ -171,13 +171,13 @@ public class HijosFormActivity extends Activity {
 			key = extras.getInt("KEY");
 
 			switch (key) {
-			case 0:
+			case Hijo.NUEVO_HIJO:
 				Log.i("on", "Nuevo hijo");
 				buttonFecha.setText(simpleDateFormat.format(calendarEdit
 						.getTime()));
 
 				break;
-			case 1:
+			case Hijo.EXISTENTE_HIJO:
 				hijoid = extras.getString("KEY_ID");
 				Log.i("on", "existe hijo");
 				hijo = hijoModel.getHijoById(extras.getString("KEY_ID"));
@@ -259,11 +259,11 @@ public class HijosFormActivity extends Activity {
 
 			switch (key) {
 
-			case 0:
+			case Hijo.NUEVO_HIJO:
 				Log.i("onCreate", "Nuevo Hijo");
 				agregarHijo(view);
 				break;
-			case 1:
+			case Hijo.EXISTENTE_HIJO:
 				Log.i("onCreate", "Hijo Actualizar");
 				actualizar(view);
 				break;
@@ -822,7 +822,7 @@ public class HijosFormActivity extends Activity {
 						new android.content.DialogInterface.OnClickListener() {
 
 							private Intent intent;
-							private Object code;
+							private int code;
 
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -845,7 +845,7 @@ public class HijosFormActivity extends Activity {
 
 									code = SELECT_PICTURE;
 								}
-								startActivityForResult(intent, (Integer) code);
+								startActivityForResult(intent, code);
 
 							}
 						})

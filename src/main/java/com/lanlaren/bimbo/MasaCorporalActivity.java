@@ -45,8 +45,8 @@ public class MasaCorporalActivity extends Activity {
 	private void setValoresGrafica(){
 		
 		DatoModel datoModel = new DatoModel(this);
-		Dato dAltura = new Dato();
-		Dato dPeso = new Dato();
+		Dato dAltura;
+		Dato dPeso;
 		datoModel.open();
 		dAltura = datoModel.getHijoByAltura(id,altura);
 		datoModel.close();
@@ -62,7 +62,7 @@ public class MasaCorporalActivity extends Activity {
 		// x is the BMI plus 5, and the thresholds below apply to that shifted value. E.g. 20 kg
 		// and 110 cm: 20/1.21=16.53, so x=21.53, class 4. A height of 0 gives Infinity and class
 		// 8.
-		float x = (float) (p / (a*a) + 5);
+		float x = p / (a*a) + 5;
 		int color = 0;
 		
 		if(x < 16)

@@ -60,7 +60,7 @@ public class PesoActivity extends Activity {
 		textViewEstado.setText("");
 
 		boolean hombre = "HOMBRE".equals(hijo.getGenero());
-		int meses = Tools.obteberEdad(hijo.getFechaNacimiento(), new Date());
+		int meses = Tools.obtenerEdad(hijo.getFechaNacimiento(), new Date());
 
 		DatoModel datoModel = new DatoModel(this);
 		datoModel.open();
