@@ -29,9 +29,9 @@ public class SplashActivity extends Activity {
      * The constructor sets key, not run, so key already holds the next step while the task is
      * still waiting.
      */
-    class CancelTask extends TimerTask 
+    class PasoTask extends TimerTask 
     {
-    	public CancelTask(int value)
+    	public PasoTask(int value)
     	{
     		key = value;
     	}
@@ -53,11 +53,11 @@ public class SplashActivity extends Activity {
 			{
 				case 1:
 					imageViewSplash.setImageResource(R.drawable.ad1);
-					timer.schedule(new CancelTask(2), 1000);
+					timer.schedule(new PasoTask(2), 1000);
 					break;
 				case 2:
 					imageViewSplash.setImageResource(R.drawable.ad2);
-					timer.schedule(new CancelTask(3), 1000);
+					timer.schedule(new PasoTask(3), 1000);
 					break;
 				case 3:
 					irBienvenida();
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		imageViewSplash = (ImageView) findViewById(R.id.imageViewSplash);
 		timer = new Timer();
-		timer.schedule(new CancelTask(1), 1000);
+		timer.schedule(new PasoTask(1), 1000);
 	}
 
 	/**

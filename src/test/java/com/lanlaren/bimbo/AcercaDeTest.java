@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-/** La pestana "acerca de" y las pantallas que abre (trabajos 18, 19 y 20). */
+/** La pestana "acerca de" y las pantallas que abre. */
 @RunWith(RobolectricTestRunner.class)
 public class AcercaDeTest {
 

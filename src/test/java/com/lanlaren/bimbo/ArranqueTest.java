@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.Permission;
 import java.util.Date;
 
-/** Arranque, bienvenida, terminos y la pantalla de inicio (trabajos 1, 2, 3 y 21). */
+/** Arranque, bienvenida, terminos y la pantalla de inicio. */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
 

@@ -71,7 +71,7 @@ public class IMCMujer {
     /**
      * Establecer el IMC Normal.
      */
-    public void setGenero(float IMCNormal) {
+    public void setIMCNormal(float IMCNormal) {
         this.IMCNormal = IMCNormal;
     }
 

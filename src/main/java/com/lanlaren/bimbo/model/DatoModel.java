@@ -76,13 +76,13 @@ public class DatoModel extends BaseModel
 	}
 	
 	//Metodo que nos traer dastos a traves del hijo
-	public ArrayList<Dato> findDatoByHijo(String hijoId, String datoId, String datoLimite) {
+	public ArrayList<Dato> findDatoByHijo(String hijoId, String tipoDatoId, String datoLimite) {
 		
 		//Creamos un arraylist para colocar los objetos que se retornaran.
 		ArrayList<Dato> objetos = new ArrayList<Dato>();
 				
 		//Creamos un Cursor el cual nos almacenara los objetos que se obtendran
-		Cursor datosObtenidos = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoId), String.valueOf(datoId)}, null, null, KEY_FEC+" DESC ", datoLimite);
+		Cursor datosObtenidos = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoId), String.valueOf(tipoDatoId)}, null, null, KEY_FEC+" DESC ", datoLimite);
 		
 		//lo movemos a la primera posicion
 		if (datosObtenidos.moveToFirst())
@@ -116,12 +116,12 @@ public class DatoModel extends BaseModel
 	}
 	
 	//Metodo para obtener el peso del hijo
-	public Dato getHijoByPeso(String hijoid, String datoid) {
+	public Dato getHijoByPeso(String hijoid, String tipoDatoId) {
 
 		Dato dato = null;
 		// Only the newest row for this hijo and tipo is read, because of LIMIT 1. Returns null
 		// when there is none or when fecha fails to parse.
-		Cursor hijoObtenido = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoid), String.valueOf(datoid)}, null, null, KEY_FEC+" DESC ", "1");
+		Cursor hijoObtenido = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoid), String.valueOf(tipoDatoId)}, null, null, KEY_FEC+" DESC ", "1");
 		if(hijoObtenido.getCount() == 0)
 		{
 			hijoObtenido.close();
@@ -155,12 +155,12 @@ public class DatoModel extends BaseModel
 	}
 	
 	//Metodo para obtener la altura del hijo
-	public Dato getHijoByAltura(String hijoid, String datoid) {
+	public Dato getHijoByAltura(String hijoid, String tipoDatoId) {
 	
 		Dato dato = null;
 		// Same query and result as getHijoByPeso. Which measurement comes back depends only on
-		// datoid.
-		Cursor hijoObtenido = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoid), String.valueOf(datoid)}, null, null, KEY_FEC+" DESC ", "1");
+		// tipoDatoId.
+		Cursor hijoObtenido = db.query(DB_TABLE, cols, KEY_HI+"=? and "+KEY_TD+"=?", new String[]{String.valueOf(hijoid), String.valueOf(tipoDatoId)}, null, null, KEY_FEC+" DESC ", "1");
 		if(hijoObtenido.getCount() == 0)
 		{
 			hijoObtenido.close();
